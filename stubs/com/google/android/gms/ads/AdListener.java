@@ -1,0 +1,9 @@
+/* A stand-in for the ad library, which no registry here serves. */
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+	public void onAdClosed() {
+	}
+
+}

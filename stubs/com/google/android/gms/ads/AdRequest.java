@@ -1,0 +1,14 @@
+/* A stand-in for the ad library, which no registry here serves. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+
+	}
+
+}
