@@ -1,6 +1,7 @@
 package com.welbenor.example;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,12 +33,16 @@ public class MainActivity extends AppCompatActivity {
 
 	public void setOption(View v) {
 		CheckBox box = (CheckBox) v;
-		getSharedPreferences(getString(R.string.app_name).trim(), MODE_PRIVATE).edit()
-				.putBoolean((String) box.getTag(), box.isChecked()).apply();
+		prefs().edit().putBoolean((String) box.getTag(), box.isChecked()).apply();
 	}
 
 	public boolean getPref(String key) {
-		return getSharedPreferences(getString(R.string.app_name).trim(), MODE_PRIVATE).getBoolean(key, false);
+		return prefs().getBoolean(key, false);
+	}
+
+	// The options are kept under the app's name
+	private SharedPreferences prefs() {
+		return getSharedPreferences(getString(R.string.app_name).trim(), MODE_PRIVATE);
 	}
 
 }

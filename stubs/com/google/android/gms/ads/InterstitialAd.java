@@ -1,5 +1,5 @@
 /* A stand-in for the ad library, which no registry here serves: no ad is fetched or drawn. A
- * request loads an ad at once, and a shown ad closes at once. */
+ * request loads an ad at once, and a shown ad closes at once; each is logged under the tag Ads. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
