@@ -232,7 +232,7 @@ public class QuizActivity extends MainActivity {
 	 * Rebuilds both lists and zeroes score and qamount, so the reset button can call this to start
 	 * over. Each entry is split on a literal '|'. A "Multi" line needs exactly 10 tokens (four
 	 * answers) or 8 tokens (three answers), and a "TF" line needs exactly 3. Lines of any other
-	 * shape are skipped without an error. qlimit still counts every raw entry, skipped or not.
+	 * shape are skipped without an error. qlimit then counts only the questions kept.
 	 */
 	private void loadAllQs() {
 
@@ -289,6 +289,8 @@ public class QuizActivity extends MainActivity {
 			}
 			
 		}// for itr
+		
+		qlimit = newqlist.size();
 		
 		createQuestion(getPref("ShuffleQ"));
 	}
@@ -405,6 +407,12 @@ public class QuizActivity extends MainActivity {
 					
 					if(getPref("SFX")){
 						MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
 			            mp.start();
 					}
 				} else {
@@ -413,6 +421,12 @@ public class QuizActivity extends MainActivity {
 					
 					if(getPref("SFX")){
 						MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.sorry);
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
 			            mp.start();
 					}
 				}

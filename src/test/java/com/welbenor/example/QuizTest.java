@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -105,7 +106,7 @@ public class QuizTest {
 	}
 
 	@Test
-	public void wholeQuizShowsAdsThenFinishesOrResets() {
+	public void wholeQuizShowsAdsThenFinishesOrResets() throws Exception {
 		QuizActivity quiz = startQuiz();
 
 		assertEquals(6, answerAll(quiz).size());
@@ -117,11 +118,18 @@ public class QuizTest {
 			ads.add(item.msg);
 		assertEquals(List.of("loaded", "shown", "loaded"), ads);
 
+		// A line of a shape that loadAllQs skips is not counted as a question
+		Field data = QuizActivity.class.getDeclaredField("data");
+		data.setAccessible(true);
+		List<String> lines = new ArrayList<>(List.of((String[]) data.get(quiz)));
+		lines.add("Multi|A line of another shape|a|b");
+		data.set(quiz, lines.toArray(new String[0]));
 		quiz.findViewById(R.id.resetBtn).performClick();
 		assertEquals("Score: 0 of 0", text(quiz, R.id.scoreTxt));
 		assertFalse(quiz.findViewById(R.id.resetBtn).isShown());
 		assertEquals(6, answerAll(quiz).size());
 		assertEquals("Score: 6 of 6", text(quiz, R.id.scoreTxt));
+		assertEquals("Completed: 100%", text(quiz, R.id.progressTxt));
 
 		quiz.findViewById(R.id.nextBtn).performClick();
 		assertTrue(quiz.isFinishing());
