@@ -54,6 +54,14 @@ public class QuizActivity extends MainActivity {
 
 	private OnClickListener btnclick;
 
+	// Each sound effect's player is released once it has played
+	private MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
+
 	private String prefLabel;
 	private String slabel = "";
 
@@ -407,12 +415,7 @@ public class QuizActivity extends MainActivity {
 					
 					if(getPref("SFX")){
 						MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							@Override
-							public void onCompletion(MediaPlayer player) {
-								player.release();
-							}
-						});
+						mp.setOnCompletionListener(releasePlayer);
 			            mp.start();
 					}
 				} else {
@@ -421,12 +424,7 @@ public class QuizActivity extends MainActivity {
 					
 					if(getPref("SFX")){
 						MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.sorry);
-						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							@Override
-							public void onCompletion(MediaPlayer player) {
-								player.release();
-							}
-						});
+						mp.setOnCompletionListener(releasePlayer);
 			            mp.start();
 					}
 				}
