@@ -183,8 +183,8 @@ public class QuizActivity extends MainActivity {
 		btnC.setText(Html.fromHtml(currqa.getAnswerC()));
 		btnD.setText(Html.fromHtml(currqa.getAnswerD()));
 		
-		// The value 0 is View.VISIBLE. It restores btnA after a three-answer question hid it.
-		btnA.setVisibility(0);
+		// Restores btnA after a three-answer question hid it
+		btnA.setVisibility(View.VISIBLE);
 		
 		// This must run before the listeners are attached, because loadResults creates the
 		// btnclick instance they use.
