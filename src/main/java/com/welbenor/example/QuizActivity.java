@@ -271,10 +271,10 @@ public class QuizActivity extends MainActivity {
 					
 					newqlist.add(new QAPair(QAPair.MULTI4, tokens[1].trim(), tokens[n.get(0)].trim(),
 										tokens[n.get(1)].trim(), tokens[n.get(2)].trim(), tokens[n.get(3)].trim(),
-										Boolean.valueOf(tokens[n.get(4)].trim()).booleanValue(),
-										Boolean.valueOf(tokens[n.get(5)].trim()).booleanValue(),
-										Boolean.valueOf(tokens[n.get(6)].trim()).booleanValue(),
-										Boolean.valueOf(tokens[n.get(7)].trim()).booleanValue() ));			
+										Boolean.parseBoolean(tokens[n.get(4)].trim()),
+										Boolean.parseBoolean(tokens[n.get(5)].trim()),
+										Boolean.parseBoolean(tokens[n.get(6)].trim()),
+										Boolean.parseBoolean(tokens[n.get(7)].trim()) ));			
 				}
 				else if(tokens.length == 8){
 					if (getPref("ShuffleA"))
@@ -285,15 +285,15 @@ public class QuizActivity extends MainActivity {
 					
 					newqlist.add(new QAPair(QAPair.MULTI3, tokens[1].trim(), tokens[n.get(0)].trim(),
 										tokens[n.get(1)].trim(), tokens[n.get(2)].trim(), 
-										Boolean.valueOf(tokens[n.get(3)].trim()).booleanValue(),
-										Boolean.valueOf(tokens[n.get(4)].trim()).booleanValue(),
-										Boolean.valueOf(tokens[n.get(5)].trim()).booleanValue() ));						
+										Boolean.parseBoolean(tokens[n.get(3)].trim()),
+										Boolean.parseBoolean(tokens[n.get(4)].trim()),
+										Boolean.parseBoolean(tokens[n.get(5)].trim()) ));						
 				}
 			}
 			
 			// TRUE/FALSE Q
 			else if( tokens.length == 3 && qtype.equalsIgnoreCase("TF")){
-				newqlist.add(new QAPair(QAPair.TF, tokens[1].trim(), Boolean.valueOf(tokens[2].trim()).booleanValue()));
+				newqlist.add(new QAPair(QAPair.TF, tokens[1].trim(), Boolean.parseBoolean(tokens[2].trim())));
 			}
 			
 		}// for itr
