@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Show the saved options
 		for (int id : new int[] { R.id.shuffleQ, R.id.shuffleA, R.id.sfx }) {
-			CheckBox box = (CheckBox) findViewById(id);
+			CheckBox box = findViewById(id);
 			box.setChecked(getPref((String) box.getTag()));
 		}
 	}

@@ -82,29 +82,29 @@ public class QuizActivity extends MainActivity {
 		
 		prefLabel = getString(R.string.app_name).trim();
 		
-		aLayout = (RelativeLayout) findViewById(R.id.alayout);
+		aLayout = findViewById(R.id.alayout);
 		
-		qTxt = (TextView) findViewById(R.id.questionTxt);
+		qTxt = findViewById(R.id.questionTxt);
 
-		sTxt = (TextView) findViewById(R.id.scoreTxt);
+		sTxt = findViewById(R.id.scoreTxt);
 
-		btnA = (Button) findViewById(R.id.btna);
-		btnB = (Button) findViewById(R.id.btnb);
-		btnC = (Button) findViewById(R.id.btnc);
-		btnD = (Button) findViewById(R.id.btnd);
+		btnA = findViewById(R.id.btna);
+		btnB = findViewById(R.id.btnb);
+		btnC = findViewById(R.id.btnc);
+		btnD = findViewById(R.id.btnd);
 
-		btnTrue = (Button) findViewById(R.id.btntrue);
-		btnFalse = (Button) findViewById(R.id.btnfalse);
+		btnTrue = findViewById(R.id.btntrue);
+		btnFalse = findViewById(R.id.btnfalse);
 
-		nextBtn = (Button) findViewById(R.id.nextBtn);
-		resetBtn = (Button) findViewById(R.id.resetBtn);
+		nextBtn = findViewById(R.id.nextBtn);
+		resetBtn = findViewById(R.id.resetBtn);
 
-		responseTxt = (TextView) findViewById(R.id.responseTxt);
+		responseTxt = findViewById(R.id.responseTxt);
 
-		pgTxt = (TextView) findViewById(R.id.progressTxt);
-		pgbar = (ProgressBar) findViewById(R.id.progressBar);
+		pgTxt = findViewById(R.id.progressTxt);
+		pgbar = findViewById(R.id.progressBar);
 				
-		uTxt = (TextView) findViewById(R.id.unlockTxt);
+		uTxt = findViewById(R.id.unlockTxt);
 		
 		// Resize based on screen
 		qTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, ss.sfontSize);
@@ -131,7 +131,7 @@ public class QuizActivity extends MainActivity {
 		nextBtn.setPadding(ss.btnPad, ss.btnPad, ss.btnPad, ss.btnPad);
 		resetBtn.setPadding(ss.btnPad, ss.btnPad, ss.btnPad, ss.btnPad);
 
-		reactionTxt = (TextView) findViewById(R.id.reactionTxt);
+		reactionTxt = findViewById(R.id.reactionTxt);
 		Typeface fontType = Typeface.createFromAsset(getAssets(),
 				"leaguegothic.otf");
 		reactionTxt.setTypeface(fontType);
@@ -171,7 +171,7 @@ public class QuizActivity extends MainActivity {
 	
 	private void setupMultiQA4(){
 		
-		qLayout = (RelativeLayout) findViewById(R.id.qmlayout);
+		qLayout = findViewById(R.id.qmlayout);
 		qLayout.setVisibility(View.VISIBLE);
 		
 		// Set question text
@@ -199,7 +199,7 @@ public class QuizActivity extends MainActivity {
 	
 	private void setupMultiQA3(){
 		
-		qLayout = (RelativeLayout) findViewById(R.id.qmlayout);
+		qLayout = findViewById(R.id.qmlayout);
 		qLayout.setVisibility(View.VISIBLE);
 		
 		// Set question text
@@ -223,7 +223,7 @@ public class QuizActivity extends MainActivity {
 	
 	private void setupTFQA(){
 		
-		qLayout = (RelativeLayout) findViewById(R.id.qtflayout);
+		qLayout = findViewById(R.id.qtflayout);
 		qLayout.setVisibility(View.VISIBLE);
 		
 		// Set question text
